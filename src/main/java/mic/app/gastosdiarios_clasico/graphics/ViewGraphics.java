@@ -318,7 +318,7 @@ public class ViewGraphics extends View {
         // The baseline sits 3 px above the chart bottom.
         int y = viewBottom - marginBottom - 3;
         int newX = x + anchoBarra;
-        int a = 0, newA=0;
+        int a = 5, newA=5;
 
         for (int i = 0; i < totalElements; i++) {
             // When both series are present, each slot is split: incomes take the left half and
