@@ -25,6 +25,7 @@ import mic.app.gastosdiarios_clasico.files.Database;
 public class DropboxV7 {
 
     private static final String TAG = "DROPBOX_V7";
+    private static final String PATH = "/" + Database.DATABASE_NAME;
 
     private final Context context;
     private final DbxClientV2 client;
@@ -38,16 +39,12 @@ public class DropboxV7 {
         return context.getDatabasePath(Database.DATABASE_NAME);
     }
 
-    private String getDropboxPath() {
-        return "/" + getDatabaseFile().getName();
-    }
-
     /**
      * Uploads the database file to the root of the Dropbox folder, overwriting the last backup.
      */
     public static void performPrimaryAction(DropboxV7 dropbox) {
         try (InputStream in = new FileInputStream(dropbox.getDatabaseFile())) {
-            FileMetadata metadata = dropbox.client.files().uploadBuilder(dropbox.getDropboxPath())
+            FileMetadata metadata = dropbox.client.files().uploadBuilder(PATH)
                     .withMode(WriteMode.OVERWRITE)
                     .uploadAndFinish(in);
             Log.i(TAG, "backup: " + metadata.getName() + ", " + metadata.getSize() + " bytes");
@@ -61,7 +58,7 @@ public class DropboxV7 {
      * Dropbox has answered with the backup, so a failed restore leaves it as it was.
      */
     public static void performSecondaryAction(DropboxV7 dropbox) {
-        try (DbxDownloader<FileMetadata> downloader = dropbox.client.files().download(dropbox.getDropboxPath());
+        try (DbxDownloader<FileMetadata> downloader = dropbox.client.files().download(PATH);
              OutputStream out = new FileOutputStream(dropbox.getDatabaseFile())) {
             FileMetadata metadata = downloader.download(out);
             Log.i(TAG, "restore: " + metadata.getName() + ", " + metadata.getSize() + " bytes");

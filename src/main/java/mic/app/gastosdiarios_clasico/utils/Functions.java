@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +37,7 @@ public class Functions {
                 names.add(cursor.getString(0));
             }
         }
-        return String.join(", ", names);
+        return TextUtils.join(", ", names);
     }
 
     /**
