@@ -57,10 +57,11 @@ public class FragmentReportByCategory extends Fragment {
                         + " AND account IN (SELECT name FROM accounts WHERE selected = ?)"
                         + " GROUP BY category ORDER BY total DESC", new String[]{"-", "1"})) {
             while (cursor.moveToNext()) {
+                String label = currency.format(cursor.getDouble(1));
                 listCategories.add(cursor.getString(0));
-                listLabels.add(currency.format(cursor.getDouble(1)));
+                listLabels.add(label);
                 listAmounts.add(cursor.getDouble(1));
-                rows.add(cursor.getString(0) + "   " + currency.format(cursor.getDouble(1)));
+                rows.add(cursor.getString(0) + "   " + label);
             }
         }
         ((ListView) view.findViewById(R.id.list_report)).setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, rows));
