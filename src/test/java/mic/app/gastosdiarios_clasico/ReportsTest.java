@@ -258,8 +258,8 @@ public class ReportsTest {
         db.close();
         Drawing chart = new Drawing(openChart(R.id.fragment_report_by_category));
 
-        // The total is 1,000, so each percent reads as its amount over ten.
-        assertTrue(chart.texts.containsAll(Arrays.asList("Report by category", "Rent", "$700.00", "70.00%",
+        // The total is 1,000.50: Rent's 700 is 69.97% of it.
+        assertTrue(chart.texts.containsAll(Arrays.asList("Report by category", "Rent", "$700.00", "69.97%",
                 "Food", "$75.50", "7.55%", "$10.00", "1.00%")));
         int others = chart.texts.indexOf("Others");
         int hidden = 0;
@@ -268,11 +268,24 @@ public class ReportsTest {
         }
         assertTrue(hidden > 0);
         assertEquals("$" + (hidden * 10) + ".00", chart.texts.get(others + 1));
-        assertEquals(hidden + ".00%", chart.texts.get(others + 2));
+        assertEquals(String.format("%.2f%%", hidden * 1000 / 1000.5), chart.texts.get(others + 2));
 
         int centreX = (int) chart.oval.centerX(), centreY = (int) chart.oval.centerY();
         assertEquals(Color.WHITE, chart.bitmap.getPixel(centreX, centreY));
         assertNotEquals(Color.WHITE, chart.bitmap.getPixel(centreX, (int) (chart.oval.top + chart.oval.height() / 8)));
+    }
+
+    @Test
+    public void categoryChartOfAmountsBelowOneUnitFillsTheRing() {
+        SQLiteDatabase db = new Database(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        addAccount(db, "Cash", 1);
+        addMovement(db, "Cash", "Food", 0.6, "-", "2026-12-01");
+        addMovement(db, "Cash", "Transport", 0.4, "-", "2026-12-01");
+        db.close();
+        Drawing chart = new Drawing(openChart(R.id.fragment_report_by_category));
+
+        assertTrue(chart.texts.containsAll(Arrays.asList("60.00%", "40.00%")));
+        assertNotEquals(Color.WHITE, chart.bitmap.getPixel((int) chart.oval.centerX(), (int) (chart.oval.top + chart.oval.height() / 8)));
     }
 
     @Test

@@ -365,8 +365,7 @@ public class ViewGraphics extends View {
        // The legend starts 25 px to its right.
        RectF oval = new RectF(marginLeft,top, marginLeft + maxHeight, bottom);
 
-       // getTotal sums in int, while the percentages below divide the unrounded amounts by this
-       // total.
+       // Slices and percentages both divide the unrounded amounts by this unrounded total.
        float total = getTotal(amounts);
 
        paintStroke.setStrokeWidth(lineChartPie);
@@ -749,10 +748,10 @@ public class ViewGraphics extends View {
     }
 
     /**
-     * Slice sweep in degrees from the truncated amount over total; 25 of 100 gives 90.
+     * Slice sweep in degrees from the unrounded amount over total; 25 of 100 gives 90.
      */
     private float getGrade(int index, float total) {
-        float grade = (getAmounts(index) / total);
+        float grade = (float) (amounts.get(index) / total);
         grade = grade * 360;
         return grade;
     }
@@ -898,13 +897,12 @@ public class ViewGraphics extends View {
     }
 
     /**
-     * Sums only the first totalElements amounts and truncates the running sum to int at every
-     * step, so 1.5 + 1.5 gives 2.
+     * Sums only the first totalElements amounts, keeping their fractions, so 1.5 + 1.5 gives 3.
      */
-    private int getTotal(List<Double> lista_amounts) {
-        int total = 0;
+    private float getTotal(List<Double> lista_amounts) {
+        float total = 0;
         for (int i = 0; i < totalElements; i++) {
-            total = (int) (lista_amounts.get(i) + total);
+            total = (float) (lista_amounts.get(i) + total);
         }
         return total;
     }
