@@ -7,7 +7,7 @@ import mic.app.gastosdiarios_clasico.dropbox.DropboxV7;
  */
 public final class DropboxTaskRunner implements Runnable
 {
-	// selects which DropboxV7 action to run: 0 for the primary one, anything else for the secondary one
+	// selects which DropboxV7 action to run: 0 for the backup, anything else for the restore
 	public final int operation;
 	public final DropboxV7 dropbox;
 	
@@ -23,10 +23,10 @@ public final class DropboxTaskRunner implements Runnable
 		switch(operation)
 		{
 			case 0:
-				DropboxV7.performPrimaryAction(dropbox);
+				DropboxV7.performBackup(dropbox);
 				break;
 			default:
-				DropboxV7.performSecondaryAction(dropbox);
+				DropboxV7.performRestore(dropbox);
 				break;
 		}
 	}

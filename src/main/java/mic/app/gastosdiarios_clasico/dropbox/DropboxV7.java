@@ -42,7 +42,7 @@ public class DropboxV7 {
     /**
      * Uploads the database file to the root of the Dropbox folder, overwriting the last backup.
      */
-    public static void performPrimaryAction(DropboxV7 dropbox) {
+    public static void performBackup(DropboxV7 dropbox) {
         try (InputStream in = new FileInputStream(dropbox.getDatabaseFile())) {
             FileMetadata metadata = dropbox.client.files().uploadBuilder(PATH)
                     .withMode(WriteMode.OVERWRITE)
@@ -57,7 +57,7 @@ public class DropboxV7 {
      * Downloads the backup over the database file. The file is opened for writing only once
      * Dropbox has answered with the backup, so a failed restore leaves it as it was.
      */
-    public static void performSecondaryAction(DropboxV7 dropbox) {
+    public static void performRestore(DropboxV7 dropbox) {
         try (DbxDownloader<FileMetadata> downloader = dropbox.client.files().download(PATH);
              OutputStream out = new FileOutputStream(dropbox.getDatabaseFile())) {
             FileMetadata metadata = downloader.download(out);
