@@ -1045,15 +1045,15 @@ public class ViewGraphics extends View {
 
     /**
      * ESTABLECE Y CALCULA LOS PARÁMETROS ESPECIFICOS PARA EL GRÁFICO DE TARTA
-     * @param birthdays Etiquetas de la primera columna de la leyenda.
-     * @param category Etiquetas de la segunda columna de la leyenda.
-     * @param total Listado de totales.
+     * @param categories Etiquetas de la primera columna de la leyenda.
+     * @param amountLabels Etiquetas de la segunda columna de la leyenda.
+     * @param amounts Listado de totales.
      */
-    private void setChartPie(List<String> birthdays, List<String> category, List<Double> total) {
+    private void setChartPie(List<String> categories, List<String> amountLabels, List<Double> amounts) {
         this.type = 3;
-        this.labels1 = birthdays;
-        this.labels2 = category;
-        this.amounts = total;
+        this.labels1 = categories;
+        this.labels2 = amountLabels;
+        this.amounts = amounts;
         this.totalElements = labels1.size();
         // Must run after totalElements is set, because getListColors sizes its list from it.
         this.chartColors = getListColors();
@@ -1061,19 +1061,19 @@ public class ViewGraphics extends View {
 
     /**
      * ESTABLECE Y CALCULA LOS PARÁMETROS ESPECIFICOS PARA EL GRÁFICO DE LÍNEA DEL TIEMPO
-     * @param birthdays Etiquetas a mostrar en el eje X.
+     * @param axisLabels Etiquetas a mostrar en el eje X.
      * @param category Etiquetas secundarias.
-     * @param total Lista de valores a mostrar en el eje Y.
+     * @param amounts Lista de valores a mostrar en el eje Y.
      */
-    private void setChartTime(List<String> birthdays, List<String> category, List<Double> total) {
+    private void setChartTime(List<String> axisLabels, List<String> category, List<Double> amounts) {
         this.type = 4;
-        this.labels1 = birthdays;
+        this.labels1 = axisLabels;
         this.labels2 = category;
-        this.amounts = total;
+        this.amounts = amounts;
 
         // maxValue is not rounded here, and an empty list sets it to 0.
-        this.totalElements = total.size();
-        if(total.isEmpty()){
+        this.totalElements = amounts.size();
+        if(amounts.isEmpty()){
             this.maxValue = 0;
         }else {
             this.maxValue = (int) Collections.max(this.amounts).doubleValue();
